@@ -1,0 +1,12 @@
+package kdev.tafseriraman.screen
+
+import android.view.View
+
+/**
+ * Adapts a Kotlin lambda to View.OnClickListener, passing the clicked view.
+ */
+internal class FunctionClickListener(private val listener: (View) -> Unit) : View.OnClickListener {
+    override fun onClick(view: View) {
+        listener(view)
+    }
+}

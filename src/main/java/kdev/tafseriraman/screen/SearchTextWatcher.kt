@@ -1,0 +1,18 @@
+package kdev.tafseriraman.screen
+
+import android.text.Editable
+import android.text.TextWatcher
+import c.a.g
+
+class SearchTextWatcher internal constructor(private val subscriber: g<String>) : TextWatcher {
+
+    override fun afterTextChanged(editable: Editable?) {
+        // A null editable is sent as a single space, which the normalizer trims to empty.
+        val text = editable?.toString() ?: " "
+        subscriber.b(text)
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+}
