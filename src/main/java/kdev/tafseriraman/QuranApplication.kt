@@ -3,17 +3,17 @@ package kdev.tafseriraman
 import android.app.Application
 import android.content.Context
 import androidx.multidex.MultiDex
-import kdev.tafseriraman.ui.AppContainer
+import kdev.tafseriraman.ui.QuranApp
 
 /**
  * Stores the running application in the companion so getApplication can reach it, then initialises
- * AppContainer with it.
+ * QuranApp with it.
  */
 class QuranApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        AppContainer.init(this)
+        QuranApp.init(this)
     }
 
     override fun attachBaseContext(base: Context?) {

@@ -2,14 +2,14 @@ package kdev.tafseriraman.a
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentStatePagerAdapter
 import kdev.tafseriraman.db.app.PageNumberInfo
 import kdev.tafseriraman.screen.detail.DetailFragment
 
 /**
  * Serves 604 pages, each as a DetailFragment built with its page number.
  */
-class PageAdapter(fm: FragmentManager) : p(fm) {
+class PageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     private var page: PageNumberInfo? = null
 
     fun setPage(page: PageNumberInfo?) {

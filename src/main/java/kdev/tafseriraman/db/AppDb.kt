@@ -2,7 +2,7 @@ package kdev.tafseriraman.db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import kdev.tafseriraman.db.app.AyatItemDb
+import kdev.tafseriraman.db.app.AyatItem
 import kdev.tafseriraman.db.search.SearchDao
 
 /**
@@ -10,7 +10,7 @@ import kdev.tafseriraman.db.search.SearchDao
  * version 3 schema.
  */
 @Database(
-    entities = [AyatItemDb::class, SurahInfoDb::class],
+    entities = [AyatItem::class, SurahInfoDb::class],
     version = 3,
     exportSchema = true)
 abstract class AppDb : RoomDatabase() {

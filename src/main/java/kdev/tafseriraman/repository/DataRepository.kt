@@ -1,6 +1,6 @@
 package kdev.tafseriraman.repository
 
-import c.a.f
+import io.reactivex.Flowable
 import kdev.tafseriraman.db.app.AyatItem
 import kdev.tafseriraman.db.app.HomeItem
 import kdev.tafseriraman.db.app.PageNumberInfo
@@ -14,30 +14,30 @@ class DataRepository {
 
     // ── public API ────────────────────────────────────────────
 
-    fun loadSurahs(): f<List<HomeItem>> =
-        QuranApp.appDb.mainDao().getSurahs()
-            .a(SurahMarker::markMeccanSurahs)
-            .a()
+    fun loadSurahs(): Flowable<List<HomeItem>> =
+        QuranApp.appDb.quranDao().getSuratList()
+            .map(SurahMarker::markMeccanSurahs)
+            .toFlowable()
 
-    fun loadSearchPage(page: Int): f<List<SearchItem>> =
-        QuranApp.appDb.mainDao().getSearchItems(page)
-            .a()
+    fun loadSearchPage(page: Int): Flowable<List<SearchItem>> =
+        QuranApp.appDb.quranDao().getSearchItems(page)
+            .toFlowable()
 
-    fun getSurah(surahId: Int): f<PageNumberInfo> =
-        QuranApp.appDb.mainDao().getPageNumberInfo(surahId)
+    fun getSurah(surahId: Int): Flowable<PageNumberInfo> =
+        QuranApp.appDb.quranDao().getSuratStartPage(surahId)
 
-    fun getPage(pageId: Int): f<SuratJuzInfo> =
-        QuranApp.appDb.mainDao().getSuratJuz(pageId)
-            .a()
+    fun getPage(pageId: Int): Flowable<SuratJuzInfo> =
+        QuranApp.appDb.quranDao().getSuratJuzInfo(pageId)
+            .toFlowable()
 
-    fun loadPageWithNames(pageId: Int): f<Pair<List<AyatItem>, Map<Int, String>>> =
-        QuranApp.appDb.mainDao().getAyats(pageId)
-            .a(PageNameMapper::buildPageNames)
-            .a()
+    fun loadPageWithNames(pageId: Int): Flowable<Pair<List<AyatItem>, Map<Int, String>>> =
+        QuranApp.appDb.quranDao().getAyatsByPage(pageId)
+            .map(PageNameMapper::buildPageNames)
+            .toFlowable()
 
-    fun search(query: String, page: Int): f<List<SearchItem>> =
-        QuranApp.appDb.mainDao().search(SearchDao.builder(query, page))
-            .a()
+    fun search(query: String, page: Int): Flowable<List<SearchItem>> =
+        QuranApp.appDb.quranDao().search(SearchDao.buildSearchQuery(query, page))
+            .toFlowable()
 
     // ── mapper helpers ────────────────────────────────────────
 
@@ -47,7 +47,7 @@ class DataRepository {
         // earlier flags.
         fun markMeccanSurahs(surahs: List<HomeItem>): List<HomeItem> {
             surahs.forEach { surah ->
-                if (surah.downLocation == "Meccan") surah.downloaded = true
+                if (surah.downLocation == "Meccan") surah.isDownloaded = true
                 surah.downLocation = null   // clear after marking
             }
             return surahs
@@ -64,7 +64,7 @@ class DataRepository {
                 item.translation = item.translation
                     .replace("\n",  "\r\n")
                     .replace("\\n", "\r\n")
-                if (item.isHeader()) {
+                if (item.isHeader) {
                     // An id outside 1..114 yields an empty string rather than a missing key.
                     names[item.suratId] = SurahCodeTable.codes[item.suratId] ?: ""
                 }

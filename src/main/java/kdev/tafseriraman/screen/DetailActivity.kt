@@ -17,7 +17,7 @@ import kdev.tafseriraman.R
 import kdev.tafseriraman.a.PageAdapter
 import kdev.tafseriraman.db.app.PageNumberInfo
 import kdev.tafseriraman.db.app.SearchItem
-import kdev.tafseriraman.db.app.reversePageNumber
+import kdev.tafseriraman.db.app.pageNumber
 import kdev.tafseriraman.screen.base.AnimatorEndListener
 import kdev.tafseriraman.screen.base.BaseActivity
 import kdev.tafseriraman.screen.viewmodel.DetailViewModel
@@ -109,11 +109,11 @@ class DetailActivity : BaseActivity()
                 // Seek positions run opposite to page numbers. Position 1 shows page 604 and
                 // position 604 shows page 1. A null seekParams falls back to 604, which shows page
                 // 1.
-                currentPageView!!.text = ((604 - (seekParams?.a
+                currentPageView!!.text = ((604 - (seekParams?.progress
                         ?: 604) + 1).toString() + "").toKurdish()
             }
 
-            override fun a(seekBar: IndicatorSeekBar?)
+            override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?)
             {
                 // Dropping the click listener stops a pending tap from hiding the chrome while the
                 // pager jumps. syncPageSeekBar sets it again after the page changes.
@@ -123,7 +123,7 @@ class DetailActivity : BaseActivity()
                 quranViewPager!!.setCurrentItem(pageSeekBar!!.progress - 1)
             }
 
-            override fun b(seekBar: IndicatorSeekBar?)
+            override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?)
             {
             }
         })
@@ -243,14 +243,14 @@ class DetailActivity : BaseActivity()
         // reading begins before a verse is shown.
         quranViewPager!!.setCurrentItem(603)
 
-        quranViewPager!!.a(object : ViewPager.OnPageChangeListener
+        quranViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener
         {
-            override fun b(position: Int)
+            override fun onPageSelected(position: Int)
             {
                 syncPageSeekBar()
             }
 
-            override fun a(state: Int)
+            override fun onPageScrollStateChanged(state: Int)
             {
 
             }
@@ -276,7 +276,7 @@ class DetailActivity : BaseActivity()
         else
         {
             val observer = Observer<PageNumberInfo> { this.showVerse(it) }
-            detailViewModel!!.page.observe(this, observer)
+            detailViewModel!!.getPage().observe(this, observer)
         }
 
         /*
@@ -287,7 +287,7 @@ class DetailActivity : BaseActivity()
 
         // The title follows surah info updates, which syncPageSeekBar requests whenever the page
         // changes.
-        detailViewModel!!.getSurahInfoFor(position).observe(this, Observer { surahInfo ->
+        detailViewModel!!.getSurahInfo(position).observe(this, Observer { surahInfo ->
 
             titleToolbar.text = String.format("%s %s", getString(R.string.surati), surahInfo.name)
         })
@@ -302,7 +302,7 @@ class DetailActivity : BaseActivity()
     {
         val position = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
 
-        detailViewModel!!.requestSurahInfo(position)
+        detailViewModel!!.loadSurahInfo(position)
 
         // Keeps the seek bar 1-based against the 0-based pager item, the inverse of the seek-stop
         // handler.
@@ -316,7 +316,7 @@ class DetailActivity : BaseActivity()
         quranPageAdapter!!.setPage(pageInfo)
         // The page number is converted to a reversed pager index to match the adapter's reversed
         // layout.
-        quranViewPager!!.a(reversePageNumber(pageInfo), false)
+        quranViewPager!!.setCurrentItem(pageInfo.pageNumber(), false)
 
         syncPageSeekBar()
     }

@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(), OnSurahClickListener
 
         suratListView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        mainViewModel.surahs.observe(this, Observer { surahList ->
+        mainViewModel.getSurahs().observe(this, Observer { surahList ->
 
             surahList ?: return@Observer
 

@@ -10,10 +10,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.a.h
-import c.a.g
-import c.a.r.b_2
-import c.a.t.d_2
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import kdev.tafseriraman.R
 import kdev.tafseriraman.a.OnSearchItemClickListener
@@ -52,8 +54,8 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
                     return
                 }
 
-                val totalChildren = layoutManager.j()
-                scrollPosition = layoutManager.H()
+                val totalChildren = layoutManager.itemCount
+                scrollPosition = layoutManager.findLastVisibleItemPosition()
                 // -1 means no item position is available, so there is nothing to compare against.
                 if (scrollPosition == -1) return
 
@@ -78,7 +80,7 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         searchList.layoutManager = layoutManager
 
-        searchViewModel.results.a(this, Observer<ArrayList<SearchItem>> {
+        searchViewModel.getResults().observe(this, Observer<ArrayList<SearchItem>> {
             if (it == null) return@Observer
             // A new adapter is built for every emitted list, which resets the scroll position.
             searchAdapter = SearchAdapter(this, it, this)
@@ -87,7 +89,7 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
             // items it is 149, the last row.
             val scrollTo = if (searchAdapter.itemCount > 200) searchAdapter.itemCount - 200 else searchAdapter.itemCount - 1
             // Offset 0 is a fresh search, which stays at the top.
-            if (searchViewModel.offset > 0) searchList.scrollToPosition(scrollTo)
+            if (searchViewModel.getOffset() > 0) searchList.scrollToPosition(scrollTo)
         })
     }
 
@@ -96,15 +98,15 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
         searchBox.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Regular", assets)
 
         // Text changes are normalized, debounced by 200 ms and passed on to the search.
-        disposables += c.a.f.a(object : h<String> {
-            override fun a(subscriber: g<String>) {
+        disposables += Flowable.create(object : FlowableOnSubscribe<String> {
+            override fun subscribe(subscriber: FlowableEmitter<String>) {
                 searchBox.addTextChangedListener(SearchTextWatcher(subscriber))
             }
-        }).c(SearchQueryNormalizer)
-                .a(200, TimeUnit.MILLISECONDS)
-                .a()
-                .a(object : d_2<String> {
-                    override fun a(s: String) {
+        }, BackpressureStrategy.LATEST).map(SearchQueryNormalizer)
+                .debounce(200, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .subscribe(object : Consumer<String> {
+                    override fun accept(s: String) {
                         searchViewModel.search(s)
                     }
                 })
@@ -153,7 +155,7 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
 
     override fun onDestroy() {
         // Stops the text stream so no search reaches the view model after the screen is gone.
-        if (!disposables.d()) disposables.c()
+        if (!disposables.isDisposed) disposables.dispose()
         super.onDestroy()
     }
 
@@ -175,7 +177,7 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
      * Initialized when the instance is constructed, before onCreate, so initSearchBox can add to
      * it.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     override fun onSearchItemClick(searchItem: SearchItem) {
         val intent = Intent(this, DetailActivity::class.java)

@@ -2,14 +2,14 @@ package kdev.tafseriraman.screen
 
 import android.text.Editable
 import android.text.TextWatcher
-import c.a.g
+import io.reactivex.FlowableEmitter
 
-class SearchTextWatcher internal constructor(private val subscriber: g<String>) : TextWatcher {
+class SearchTextWatcher internal constructor(private val subscriber: FlowableEmitter<String>) : TextWatcher {
 
     override fun afterTextChanged(editable: Editable?) {
         // A null editable is sent as a single space, which the normalizer trims to empty.
         val text = editable?.toString() ?: " "
-        subscriber.b(text)
+        subscriber.onNext(text)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -1,27 +1,27 @@
 package kdev.tafseriraman.ui
 
-import androidx.lifecycle.l
-import androidx.lifecycle.q
-import androidx.lifecycle.r
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
 /**
  * LiveData that clears its value after the first observer reads it.
  */
-class ConsumableLiveData<T : Any?> : q<T>() {
+class ConsumableLiveData<T : Any?> : MutableLiveData<T>() {
 
     /**
      * Observers added while a value is already present are not registered at all, and the skip is
      * not retried later.
      */
-    override fun a(owner: l, observer: r<in T>) {
-        if (b()) return
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        if (hasObservers()) return
         // Null values are never delivered, so clearing with null below does not reach observers as
         // an event.
-        super.a(owner, { data ->
-            if (data == null) return@a
-            observer.a(data)
+        super.observe(owner, { data ->
+            if (data == null) return@observe
+            observer.onChanged(data)
             // clear so only one observer consumes the value
-            b(null)
+            setValue(null)
         })
     }
 
@@ -30,5 +30,5 @@ class ConsumableLiveData<T : Any?> : q<T>() {
      * later.
      */
     fun updateValue(newValue: T, sync: Boolean = false) =
-        if (sync) a(newValue) else b(newValue)
+        if (sync) setValue(newValue) else postValue(newValue)
 }

@@ -1,28 +1,28 @@
 package kdev.tafseriraman.ui
 
 import android.util.Log
-import c.a.v.a_2
+import io.reactivex.subscribers.DisposableSubscriber
 
-abstract class ErrorAwareObserver<T> : a_2<T>() {
+abstract class ErrorAwareObserver<T> : DisposableSubscriber<T>() {
 
-    override fun a() {}
+    override fun onComplete() {}
 
 
     /**
      * The message may be null, which logs as the text "null"; the throwable itself is not passed
      * on.
      */
-    override fun a(t: Throwable) {
+    override fun onError(t: Throwable) {
         Log.e("err", t.message + "")
         onFailed()
     }
 
 
-    override fun b(t: T) {
+    override fun onNext(t: T) {
         onData(t)
     }
 
     protected abstract fun onData(data:T)
-    protected abstract fun onFailed()
+    protected open fun onFailed() {}
 
 }

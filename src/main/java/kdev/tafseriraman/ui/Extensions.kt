@@ -1,17 +1,17 @@
 package kdev.tafseriraman.ui
 
 import android.content.Intent
-import androidx.appcompat.app.c_2
-import c.a.r.b_2
+import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.disposables.CompositeDisposable
 import kdev.tafseriraman.QuranApplication
 import kdev.tafseriraman.R
 
-operator fun b_2.plusAssign(disposable: c.a.r.c_2) {
-    c(disposable)
+operator fun CompositeDisposable.plusAssign(disposable: io.reactivex.disposables.Disposable) {
+    add(disposable)
 }
 
 fun getJuzTitle(juz: Int): String {
-    val app = QuranApplication.instance
+    val app = QuranApplication.getApplication()
     val juzName = when {
         // Juz 1 to 9 index onesResIds from 0, so juz 3 reads onesResIds[2].
         juz in 1..9 -> app.getString(QuranApp.onesResIds[juz - 1])
@@ -28,7 +28,7 @@ fun getJuzTitle(juz: Int): String {
     return QuranApp.resourceStrings[R.string.juzi]+ " " + juzName
 }
 
-fun toArabicNumerals(suraId: Int): String = toArabicDigits(suraId.toString())
+fun Int.toArabicNumerals(): String = toArabicDigits(toString())
 
 // Replaces ASCII digits with Arabic-script digits
 private fun toArabicDigits(input: String): String = input
@@ -45,12 +45,12 @@ private fun toArabicDigits(input: String): String = input
 
 fun String.toKurdish(): String = toArabicDigits(this)
 
-fun c_2.startScreen(intent: Intent) {
-    startActivity(intent)
-    overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
+fun startScreen(activity: AppCompatActivity, intent: Intent) {
+    activity.startActivity(intent)
+    activity.overridePendingTransition(R.anim.slide_in, R.anim.slide_out)
 }
 
-fun c_2.finishScreen() {
-    finish()
-    overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1)
+fun finishScreen(activity: AppCompatActivity) {
+    activity.finish()
+    activity.overridePendingTransition(R.anim.slide_in1, R.anim.slide_out1)
 }

@@ -2,9 +2,9 @@ package kdev.tafseriraman.ui
 
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class ScrollListener : RecyclerView.t() {
+abstract class ScrollListener : RecyclerView.OnScrollListener() {
 
-    override fun a(recyclerView: RecyclerView, dx: Int, dy: Int) {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when {
             // Top and bottom checks come first, so a list too short to scroll always reports top
             // and never scroll direction.

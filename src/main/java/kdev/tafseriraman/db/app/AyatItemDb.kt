@@ -3,10 +3,10 @@ package kdev.tafseriraman.db.app
 /**
  * Model for ayat item.
  */
-data class AyatItemDb(
+data class AyatItem(
     val id: Int,
     val ayatId: Int,
-    val surat_id: Int,
+    val suratId: Int,
     val ayat: String,
     var translation: String,
     private val juzId: String?,

@@ -16,9 +16,9 @@ open class BaseFragment : Fragment() {
         }
     }
 
-    protected fun getHostActivity(): Activity {
-        // Falls back to h() when no activity was recorded from either onAttach.
-        return if (activity != null) activity!! else h()
+    protected val hostActivity: Activity get() {
+        // Falls back to requireActivity() when no activity was recorded from either onAttach.
+        return if (activity != null) activity!! else requireActivity()
     }
 
     override fun onAttach(activity: Activity) {

@@ -83,7 +83,7 @@ class DetailFragment : BaseFragment(), OnAyatClickListener {
                 detailList.adapter =
                     AyatAdapter(ctx, it, detailViewModel.suraNames, this)
 
-                // Jumps to the first verse whose attachement_id matches the selected page; with no
+                // Jumps to the first verse whose id matches the selected page; with no
                 // selection or no match the list stays at the top.
                 findPageIndex(it)?.let { index -> scrollToPosition(index) }
 
@@ -118,7 +118,7 @@ class DetailFragment : BaseFragment(), OnAyatClickListener {
 
     private fun findPageIndex(data: ArrayList<AyatItem>): Int? {
         data.forEachIndexed { index, item ->
-            if (item.attachement_id == selectedPage?.id)
+            if (item.id == selectedPage?.id)
                 return index
         }
         return null

@@ -10,7 +10,7 @@ import kdev.tafseriraman.db.app.AyatItem
 import kdev.tafseriraman.db.app.PageNumberInfo
 import kdev.tafseriraman.db.app.SearchItem
 import kdev.tafseriraman.db.app.SuratJuzInfo
-import kdev.tafseriraman.ui.AppContainer
+import kdev.tafseriraman.ui.QuranApp
 import kdev.tafseriraman.ui.ConsumableLiveData
 import kdev.tafseriraman.ui.ErrorAwareObserver
 import kdev.tafseriraman.ui.plusAssign
@@ -64,7 +64,7 @@ class DetailViewModel: ViewModel() {
                 surahInfoLive.value = result
             }
         }.apply {
-            AppContainer.repository.getSurahInfo(surahNumber)
+            QuranApp.dataRepository.getPage(surahNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(this)
@@ -81,7 +81,7 @@ class DetailViewModel: ViewModel() {
             }
         }.apply {
             // Looks up page info by surahNumber, not pageNumber.
-            AppContainer.repository.getPageNumberInfo(surahNumber)
+            QuranApp.dataRepository.getSurah(surahNumber)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(this)
@@ -103,7 +103,7 @@ class DetailViewModel: ViewModel() {
                     verses.value = ArrayList( result.first )
                 }
             }.apply {
-                AppContainer.repository.getPageVerses(pageNumber)
+                QuranApp.dataRepository.loadPageWithNames(pageNumber)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(this)

@@ -8,7 +8,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kdev.tafseriraman.db.app.SearchItem
-import kdev.tafseriraman.ui.AppContainer
+import kdev.tafseriraman.ui.QuranApp
 import kdev.tafseriraman.ui.ErrorAwareObserver
 import kdev.tafseriraman.ui.plusAssign
 
@@ -90,7 +90,7 @@ class SearchViewModel : ViewModel() {
                 }
             }
         }
-        AppContainer.repository.search(query, offset)
+        QuranApp.dataRepository.search(query, offset)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(listener)
@@ -122,7 +122,7 @@ class SearchViewModel : ViewModel() {
                 }
             }
         }
-        AppContainer.repository.getAllSearchResults(offset)
+        QuranApp.dataRepository.loadSearchPage(offset)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(listener)

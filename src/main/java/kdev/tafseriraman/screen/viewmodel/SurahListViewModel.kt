@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kdev.tafseriraman.db.app.HomeItem
-import kdev.tafseriraman.ui.AppContainer
+import kdev.tafseriraman.ui.QuranApp
 import kdev.tafseriraman.ui.ErrorAwareObserver
 import kdev.tafseriraman.ui.plusAssign
 
@@ -21,7 +21,7 @@ class SurahListViewModel: ViewModel() {
      * Results are delivered on the main thread because LiveData.value may only be set there.
      */
     private fun loadSurahs() {
-        val single = AppContainer.repository.getSurahs()
+        val single = QuranApp.dataRepository.loadSurahs()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
