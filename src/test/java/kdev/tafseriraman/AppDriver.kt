@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import kdev.tafseriraman.db.AppDatabaseProvider
+import kdev.tafseriraman.db.AppDb
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -19,6 +21,17 @@ import java.io.File
  * looper run until the Rx work on io threads has come back.
  */
 object AppDriver {
+
+    /**
+     * Robolectric keeps a class's statics from one test to the next, while each test gets a new
+     * application and data directory: drop the database that AppDatabaseProvider holds for the
+     * process, so the next test's start installs and opens its own.
+     */
+    fun endProcess() {
+        val field = AppDatabaseProvider::class.java.getDeclaredField("database").apply { isAccessible = true }
+        (field.get(null) as AppDb?)?.close()
+        field.set(null, null)
+    }
 
     fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
