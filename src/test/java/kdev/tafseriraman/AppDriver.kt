@@ -9,8 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.viewpager.widget.ViewPager
 import kdev.tafseriraman.db.AppDatabaseProvider
 import kdev.tafseriraman.db.AppDb
+import kdev.tafseriraman.screen.DetailActivity
+import kdev.tafseriraman.screen.detail.DetailFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -57,6 +60,15 @@ object AppDriver {
         val next = shadowOf(from).nextStartedActivity
         check(next.component?.className == type.name) { "started ${next.component}" }
         return Robolectric.buildActivity(type, next).setup()
+    }
+
+    /** The reader's page at pager [item] once its verses have loaded. */
+    fun page(reader: DetailActivity, item: Int): View {
+        val pager = reader.findViewById<ViewPager>(R.id.quran_view_pager)
+        idleUntil { pager.currentItem == item && pager.childCount > 0 }
+        val fragment = pager.adapter!!.instantiateItem(pager, item) as DetailFragment
+        idleUntil { fragment.view?.findViewById<View>(R.id.loading_view)?.visibility == View.GONE }
+        return fragment.requireView()
     }
 
     fun texts(view: View): List<String> = when {

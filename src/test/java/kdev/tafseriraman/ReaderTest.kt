@@ -17,7 +17,6 @@ import kdev.tafseriraman.db.app.AyatItem
 import kdev.tafseriraman.db.app.PageNumberInfo
 import kdev.tafseriraman.db.app.pageNumber
 import kdev.tafseriraman.screen.DetailActivity
-import kdev.tafseriraman.screen.detail.DetailFragment
 import kdev.tafseriraman.ui.getJuzTitle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,21 +47,13 @@ class ReaderTest : AppTest() {
     private val DetailActivity.pager get() = findViewById<ViewPager>(R.id.quran_view_pager)
     private val DetailActivity.toolbarTitle get() = findViewById<TextView>(R.id.title_toolbar).text.toString()
 
-    /** The page at pager [item] once its verses have loaded. */
-    private fun DetailActivity.page(item: Int): View {
-        AppDriver.idleUntil { pager.currentItem == item }
-        val fragment = pager.adapter!!.instantiateItem(pager, item) as DetailFragment
-        AppDriver.idleUntil { fragment.view?.findViewById<View>(R.id.loading_view)?.visibility == View.GONE }
-        return fragment.requireView()
-    }
-
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.rows() = findViewById<RecyclerView>(R.id.detail_list)
 
     @Test
     fun tappedSurahOpensOnItsStartPageAtAyatOne() {
         val reader = openSurah(113).get()
-        val page = reader.page(0)
+        val page = AppDriver.page(reader, 0)
 
         assertEquals(4, (page.rows().layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
         assertEquals("قُلْ أَعُوذُ بِرَبِّ الْفَلَقِ", page.rows().getChildAt(0).text(R.id.quran_text))
@@ -73,7 +64,7 @@ class ReaderTest : AppTest() {
     @Test
     fun pagesShowAyatsCommentaryAndHeaders() {
         val reader = openSurah(1).get()
-        val first = reader.page(603)
+        val first = AppDriver.page(reader, 603)
         assertEquals(listOf("سورەتی الفاتحة", "جوزئی یەک", "١"), listOf(R.id.name, R.id.juz, R.id.currentPageNumber).map { first.text(it) })
         val opening = first.rows().getChildAt(0)
         assertEquals(View.VISIBLE, opening.findViewById<View>(R.id.chapter_layout).visibility)
@@ -83,7 +74,7 @@ class ReaderTest : AppTest() {
         assertEquals(View.GONE, first.rows().getChildAt(1).findViewById<View>(R.id.chapter_layout).visibility)
 
         reader.pager.currentItem = 602
-        val second = reader.page(602)
+        val second = AppDriver.page(reader, 602)
         assertEquals("٢", second.text(R.id.currentPageNumber))
         assertEquals(View.VISIBLE, second.rows().getChildAt(0).findViewById<View>(R.id.bsmila_img).visibility)
         assertTrue(AppDriver.idleUntil { reader.toolbarTitle == "سورەتی البقرة" })
@@ -93,7 +84,7 @@ class ReaderTest : AppTest() {
     @Test
     fun seekBarShowsTargetPageWhileDraggingAndJumpsOnRelease() {
         val reader = openSurah(1).get()
-        reader.page(603)
+        AppDriver.page(reader, 603)
         val seek = reader.findViewById<IndicatorSeekBar>(R.id.page_seek)
         fun touch(action: Int) = seek.dispatchTouchEvent(
             MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, seek.width - 1f, seek.height / 2f, 0))
@@ -104,14 +95,14 @@ class ReaderTest : AppTest() {
         assertEquals(603, reader.pager.currentItem)
 
         touch(MotionEvent.ACTION_UP)
-        assertEquals("٦۰٤", reader.page(0).text(R.id.currentPageNumber))
+        assertEquals("٦۰٤", AppDriver.page(reader, 0).text(R.id.currentPageNumber))
         assertTrue(AppDriver.idleUntil { reader.toolbarTitle == "سورەتی الإخلاص" })
     }
 
     @Test
     fun tappingAnAyatShowsChromeAndHideButtonHidesIt() {
         val reader = openSurah(1).get()
-        val page = reader.page(603)
+        val page = AppDriver.page(reader, 603)
         val chrome = listOf(R.id.detail_toolbar, R.id.quranPageSeekBar).map { reader.findViewById<View>(it) }
 
         reader.findViewById<View>(R.id.hidePageSeekbar).performClick()
@@ -140,20 +131,20 @@ class ReaderTest : AppTest() {
     @Test
     fun recreatedReaderKeepsSurahAndPage() {
         val controller = openSurah(113)
-        controller.get().page(0)
+        AppDriver.page(controller.get(), 0)
 
         val reader = controller.recreate().get()
         assertFalse(reader.isFinishing)
-        assertEquals("٦۰٤", reader.page(0).text(R.id.currentPageNumber))
+        assertEquals("٦۰٤", AppDriver.page(reader, 0).text(R.id.currentPageNumber))
         assertTrue(AppDriver.idleUntil { reader.toolbarTitle == "سورەتی الإخلاص" })
     }
 
     @Test
     fun pageWithoutRowsShowsEmptyList() {
         val reader = reader(1)
-        reader.page(603)
+        AppDriver.page(reader, 603)
         reader.pager.currentItem = 304
-        val page = reader.page(304)
+        val page = AppDriver.page(reader, 304)
         assertEquals(0, page.rows().adapter!!.itemCount)
         assertEquals("", page.text(R.id.juz))
     }
