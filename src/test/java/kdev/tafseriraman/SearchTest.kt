@@ -11,6 +11,7 @@ import kdev.tafseriraman.screen.SearchQueryNormalizer
 import kdev.tafseriraman.screen.viewmodel.SearchViewModel
 import kdev.tafseriraman.ui.QuranApp
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.android.controller.ActivityController
@@ -106,17 +107,17 @@ class SearchTest : AppTest() {
         val results = model.getResults()
         model.search("الناس")
         assertTrue(AppDriver.idleUntil { results.value?.size == 6 })
+        val loading = SearchViewModel::class.java.getDeclaredField("loading").apply { isAccessible = true }
         repeat(3) {
             model.loadMore()
-            AppDriver.idleUntil(300) { false }
+            assertTrue(AppDriver.idleUntil { !loading.getBoolean(model) })
         }
         assertEquals(600, model.getOffset())
 
         // a fourth page would now find these rows at offset 800, but no request is sent
         addVerses(1000, "الناس")
         model.loadMore()
-        AppDriver.idleUntil(500) { false }
-        assertEquals(6, results.value!!.size)
+        assertFalse(AppDriver.idleUntil(1000) { results.value!!.size > 6 })
     }
 
     @Test
