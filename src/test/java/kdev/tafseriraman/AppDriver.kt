@@ -8,13 +8,13 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import androidx.viewpager.widget.ViewPager
 import kdev.tafseriraman.db.AppDatabaseProvider
 import kdev.tafseriraman.db.AppDb
 import kdev.tafseriraman.screen.DetailActivity
 import kdev.tafseriraman.screen.detail.DetailFragment
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File

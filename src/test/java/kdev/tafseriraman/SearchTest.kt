@@ -19,10 +19,10 @@ import org.robolectric.android.controller.ActivityController
 class SearchTest : AppTest() {
 
     /** Adds [count] verses to the installed database, each with [tafsir] as its commentary. */
-    private fun addVerses(count: Int, tafsir: String, firstId: Int = 10000) {
+    private fun addVerses(count: Int, tafsir: String) {
         val db = QuranApp.appDb.openHelper.writableDatabase
         db.beginTransaction()
-        (firstId until firstId + count).forEach {
+        (10000 until 10000 + count).forEach {
             db.execSQL("INSERT INTO quran VALUES (?, 2, ?, ?, ?, ?, 1, 3)", arrayOf<Any>(it, it, "آية $it", "اية $it", tafsir))
         }
         db.setTransactionSuccessful()
@@ -33,7 +33,7 @@ class SearchTest : AppTest() {
     private fun openSearch(): ActivityController<SearchActivity> {
         val main = AppDriver.launch().get()
         main.findViewById<View>(R.id.btn_search).performClick()
-        return AppDriver.follow(main, SearchActivity::class.java)
+        return AppDriver.follow(main, SearchActivity::class.java).also { AppDriver.idleUntil { it.get().list.adapter != null } }
     }
 
     private val SearchActivity.list get() = findViewById<RecyclerView>(R.id.search_list)
@@ -49,7 +49,6 @@ class SearchTest : AppTest() {
 
     @Test
     fun emptyBoxListsAllVersesAndScrollingLoadsTheNextPage() {
-        AppDriver.launch()
         addVerses(450, "sample")
         val search = openSearch().get()
         assertTrue(AppDriver.idleUntil { search.list.adapter?.itemCount == 200 })
@@ -102,9 +101,9 @@ class SearchTest : AppTest() {
 
     @Test
     fun threeEmptyPagesStopLoadingForTheQuery() {
-        AppDriver.launch()
         val model = SearchViewModel()
         val results = model.getResults()
+        assertTrue(AppDriver.idleUntil { results.value?.size == 27 })
         model.search("الناس")
         assertTrue(AppDriver.idleUntil { results.value?.size == 6 })
         val loading = SearchViewModel::class.java.getDeclaredField("loading").apply { isAccessible = true }
@@ -122,7 +121,6 @@ class SearchTest : AppTest() {
 
     @Test
     fun loadMoreWaitsForTheRequestInFlight() {
-        AppDriver.launch()
         val model = SearchViewModel()
         val results = model.getResults()
         model.loadMore()
@@ -134,7 +132,6 @@ class SearchTest : AppTest() {
 
     @Test
     fun queriesNormaliseEscapeQuotesAndEndWithEmptyPages() {
-        AppDriver.launch()
         addVerses(1, "it's a sample")
         assertEquals("şîr", SearchQueryNormalizer.apply("  ŞÎR "))
         assertEquals(listOf(10000), QuranApp.dataRepository.search("it's", 0).blockingFirst().map { it.id })
