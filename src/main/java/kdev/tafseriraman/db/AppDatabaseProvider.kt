@@ -34,11 +34,9 @@ object AppDatabaseProvider {
         val quranBuffer = application.assets.open("quran.sqlite")
         try {
             val outputFile = File(dbFilePath)
-            val outputStream = FileOutputStream(outputFile)
-            quranBuffer.copyTo(outputStream)
-            quranBuffer.close()
-            outputStream.flush()
-            outputStream.close()
+            quranBuffer.use {
+                FileOutputStream(outputFile).use { outputStream -> quranBuffer.copyTo(outputStream) }
+            }
             // The version is recorded only after a full copy, so a failed copy is retried on the
             // next launch.
             pref.edit().putInt("b4", 3).apply()
@@ -58,9 +56,8 @@ object AppDatabaseProvider {
         database = builder.build()
     }
 
+    @Synchronized
     fun getDatabase(application: Application): AppDb {
-        // The null check is not synchronized, so two threads calling at once could each build a
-        // database.
         if (database == null) {
             buildDatabase(application)
         }

@@ -89,6 +89,10 @@ class SearchViewModel : ViewModel() {
                     }
                 }
             }
+
+            override fun onFailed() {
+                loading = false
+            }
         }
         QuranApp.dataRepository.search(query, offset)
             .subscribeOn(Schedulers.io())
@@ -120,6 +124,10 @@ class SearchViewModel : ViewModel() {
                         it.addAll(result)
                     }
                 }
+            }
+
+            override fun onFailed() {
+                loading = false
             }
         }
         QuranApp.dataRepository.loadSearchPage(offset)
