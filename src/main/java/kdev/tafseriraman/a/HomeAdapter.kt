@@ -35,7 +35,7 @@ class HomeAdapter(
         val homeItem = homeItems[position]
         // Label and count go on two lines, count in Arabic numerals.
         holder.ayatCountView.text = "$ayatLabel\n${homeItem.ayatCount.toArabicNumerals()}"
-        holder.downloadLocationView.text = if (homeItem.isDownloaded) meccanLabel else medinanLabel
+        holder.downLocationView.text = if (homeItem.isMeccan) meccanLabel else medinanLabel
         // Example: surat 2 with name N shows "٢- <surati label> N".
         holder.surahNameView.text = "${homeItem.suratId.toArabicNumerals()}- $suratLabel ${homeItem.name}"
     }
@@ -47,17 +47,17 @@ class HomeAdapter(
 
     inner class HomeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         val ayatCountView: TextView = itemView.findViewById(R.id.ayat_count)
-        val downloadLocationView: TextView = itemView.findViewById(R.id.down_loc)
+        val downLocationView: TextView = itemView.findViewById(R.id.down_loc)
         val surahNameView: TextView = itemView.findViewById(R.id.surat_name)
 
         init {
             val typeface = TypefaceCache.loadTtf("Bahij-Yakout-Regular", itemView.context.assets)
             ayatCountView.typeface = typeface
-            downloadLocationView.typeface = typeface
+            downLocationView.typeface = typeface
             surahNameView.typeface = typeface
 
             ayatCountView.setOnClickListener(this)
-            downloadLocationView.setOnClickListener(this)
+            downLocationView.setOnClickListener(this)
             surahNameView.setOnClickListener(this)
         }
 

@@ -47,7 +47,7 @@ class DataRepository {
         // earlier flags.
         fun markMeccanSurahs(surahs: List<HomeItem>): List<HomeItem> {
             surahs.forEach { surah ->
-                if (surah.downLocation == "Meccan") surah.isDownloaded = true
+                if (surah.downLocation == "Meccan") surah.isMeccan = true
                 surah.downLocation = null   // clear after marking
             }
             return surahs

@@ -12,5 +12,5 @@ data class HomeItem(
     /**
      * Kept outside the constructor, so equals, hashCode and copy leave it out.
      */
-    var isDownloaded = false
+    var isMeccan = false
 }
