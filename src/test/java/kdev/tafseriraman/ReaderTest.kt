@@ -15,7 +15,7 @@ import kdev.tafseriraman.a.AyatAdapter
 import kdev.tafseriraman.a.PageAdapter
 import kdev.tafseriraman.db.app.AyatItem
 import kdev.tafseriraman.db.app.PageNumberInfo
-import kdev.tafseriraman.db.app.pageNumber
+import kdev.tafseriraman.db.app.pagerPosition
 import kdev.tafseriraman.screen.DetailActivity
 import kdev.tafseriraman.ui.getJuzTitle
 import org.junit.Assert.assertEquals
@@ -161,7 +161,7 @@ class ReaderTest : AppTest() {
         val adapter = PageAdapter(reader(1).supportFragmentManager)
         assertEquals(604, adapter.getReversedPosition(0))
         assertEquals(1, adapter.getReversedPosition(603))
-        (1..604).forEach { assertEquals(it, adapter.getReversedPosition(PageNumberInfo(0, it).pageNumber())) }
+        (1..604).forEach { assertEquals(it, adapter.getReversedPosition(PageNumberInfo(0, it).pagerPosition())) }
     }
 
     @Test

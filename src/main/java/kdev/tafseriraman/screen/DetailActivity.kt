@@ -17,7 +17,7 @@ import kdev.tafseriraman.R
 import kdev.tafseriraman.a.PageAdapter
 import kdev.tafseriraman.db.app.PageNumberInfo
 import kdev.tafseriraman.db.app.SearchItem
-import kdev.tafseriraman.db.app.pageNumber
+import kdev.tafseriraman.db.app.pagerPosition
 import kdev.tafseriraman.screen.base.AnimatorEndListener
 import kdev.tafseriraman.screen.base.BaseActivity
 import kdev.tafseriraman.screen.viewmodel.DetailViewModel
@@ -283,11 +283,11 @@ class DetailActivity : BaseActivity()
         Prepare the surah data at its given position or by requesting
         the surah title from database and observe for title updates.
          */
-        val position = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
+        val pageNumber = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
 
         // The title follows surah info updates, which syncPageSeekBar requests whenever the page
         // changes.
-        detailViewModel!!.getSurahInfo(position).observe(this, Observer { surahInfo ->
+        detailViewModel!!.getSurahInfo(pageNumber).observe(this, Observer { surahInfo ->
 
             titleToolbar.text = String.format("%s %s", getString(R.string.surati), surahInfo.name)
         })
@@ -300,9 +300,9 @@ class DetailActivity : BaseActivity()
 
     fun syncPageSeekBar()
     {
-        val position = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
+        val pageNumber = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
 
-        detailViewModel!!.loadSurahInfo(position)
+        detailViewModel!!.loadSurahInfo(pageNumber)
 
         // Keeps the seek bar 1-based against the 0-based pager item, the inverse of the seek-stop
         // handler.
@@ -316,7 +316,7 @@ class DetailActivity : BaseActivity()
         quranPageAdapter!!.setPage(pageInfo)
         // The page number is converted to a reversed pager index to match the adapter's reversed
         // layout.
-        quranViewPager!!.setCurrentItem(pageInfo.pageNumber(), false)
+        quranViewPager!!.setCurrentItem(pageInfo.pagerPosition(), false)
 
         syncPageSeekBar()
     }

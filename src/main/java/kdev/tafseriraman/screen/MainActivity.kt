@@ -77,13 +77,13 @@ class MainActivity : BaseActivity(), OnSurahClickListener
         mainViewModel = ViewModelProviders.of(this).get(SurahListViewModel::class.java)
     }
 
-    override fun onSurahClick(position: Int)
+    override fun onSurahClick(suratId: Int)
     {
         val intent = Intent(this, DetailActivity::class.java)
 
-        // The position is sent under "b1", which DetailActivity reads as the surah number. Without
+        // The surah number is sent under "b1", which DetailActivity reads as the surah number. Without
         // it DetailActivity gets -1 and closes.
-        intent.putExtra("b1", position)
+        intent.putExtra("b1", suratId)
 
         startScreen(this, intent)
     }

@@ -99,8 +99,8 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
 
         // Text changes are normalized, debounced by 200 ms and passed on to the search.
         disposables += Flowable.create(object : FlowableOnSubscribe<String> {
-            override fun subscribe(subscriber: FlowableEmitter<String>) {
-                searchBox.addTextChangedListener(SearchTextWatcher(subscriber))
+            override fun subscribe(emitter: FlowableEmitter<String>) {
+                searchBox.addTextChangedListener(SearchTextWatcher(emitter))
             }
         }, BackpressureStrategy.LATEST).map(SearchQueryNormalizer)
                 .debounce(200, TimeUnit.MILLISECONDS)

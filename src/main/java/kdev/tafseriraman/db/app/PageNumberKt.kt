@@ -1,6 +1,6 @@
 package kdev.tafseriraman.db.app
 
 /**
- * Page numbers run in reverse: pageId 1 gives 603, and pageId 603 gives 1.
+ * Pager positions run in reverse: pageId 1 gives 603, and pageId 603 gives 1.
  */
-fun PageNumberInfo.pageNumber(): Int = 603 - (pageId - 1)
+fun PageNumberInfo.pagerPosition(): Int = 603 - (pageId - 1)

@@ -49,22 +49,22 @@ class DetailViewModel: ViewModel() {
      * Shares surahInfoLive with surahInfo, so whichever request finishes last sets the value both
      * callers see.
      */
-    fun getSurahInfo(surahNumber: Int): LiveData<SuratJuzInfo> {
-        loadSurahInfo(surahNumber)
+    fun getSurahInfo(pageId: Int): LiveData<SuratJuzInfo> {
+        loadSurahInfo(pageId)
         return surahInfoLive
     }
 
-    fun loadSurahInfo(surahNumber: Int) {
-        fetchSurahInfo(surahNumber)
+    fun loadSurahInfo(pageId: Int) {
+        fetchSurahInfo(pageId)
     }
 
-    private fun fetchSurahInfo(surahNumber: Int) {
+    private fun fetchSurahInfo(pageId: Int) {
         object : ErrorAwareObserver<SuratJuzInfo>() {
             override fun onData(result: SuratJuzInfo) {
                 surahInfoLive.value = result
             }
         }.apply {
-            QuranApp.dataRepository.getPage(surahNumber)
+            QuranApp.dataRepository.getPage(pageId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(this)

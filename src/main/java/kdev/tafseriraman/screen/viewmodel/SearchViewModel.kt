@@ -14,7 +14,7 @@ import kdev.tafseriraman.ui.plusAssign
 
 class SearchViewModel : ViewModel() {
 
-    private var searchState = 0
+    private var emptyPageCount = 0
     private var offset = 0
     private var loading = false
 
@@ -54,7 +54,7 @@ class SearchViewModel : ViewModel() {
         query = searchValue
         offset = 0
         // A new query resets paging and the empty-page counter.
-        searchState = 0
+        emptyPageCount = 0
 
         loadResults(true)
     }
@@ -62,7 +62,7 @@ class SearchViewModel : ViewModel() {
     private fun fetchSearchResults(reset: Boolean) {
         // After three empty follow-up pages in a row, further loadMore calls stop querying for
         // this query.
-        if (searchState == 3) return
+        if (emptyPageCount == 3) return
 
         loading = true
 
@@ -73,13 +73,13 @@ class SearchViewModel : ViewModel() {
                 Log.e("res", "reset = $reset; size: ${result.size}")
                 // A reset replaces the list, and the counter restarts because new results exist.
                 if (reset) {
-                    searchState = 0
+                    emptyPageCount = 0
                     results.value = ArrayList(result)
                 } else {
                     // An empty page leaves the list unchanged and counts toward the three-page
                     // stop.
                     if (result.isEmpty()) {
-                        searchState++
+                        emptyPageCount++
                         return
                     }
 
