@@ -12,3 +12,8 @@ data class AyatItem(
     private val juzId: String?,
     val unicode: String?
 )
+
+/**
+ * An ayat whose ayatId is 1 opens its surat, so it is treated as the header.
+ */
+val AyatItem.isHeader: Boolean get() = ayatId == 1
