@@ -100,17 +100,17 @@ class DetailActivity : BaseActivity()
         hidePageSeekBar = findViewById(R.id.hidePageSeekbar)
 
         currentPageView = findViewById(R.id.progress_page)
-        currentPageView!!.bringToFront()
+        currentPageView.bringToFront()
 
-        pageSeekBar!!.setOnSeekChangeListener(object : OnSeekChangeListener
+        pageSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener
         {
             override fun onSeeking(seekParams: SeekParams?)
             {
                 // Seek positions run opposite to page numbers. Position 1 shows page 604 and
                 // position 604 shows page 1. A null seekParams falls back to 604, which shows page
                 // 1.
-                currentPageView!!.text = ((604 - (seekParams?.progress
-                        ?: 604) + 1).toString() + "").toKurdish()
+                currentPageView.text = (604 - (seekParams?.progress
+                        ?: 604) + 1).toString().toKurdish()
             }
 
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?)
@@ -120,7 +120,7 @@ class DetailActivity : BaseActivity()
                 hidePageSeekBar?.setOnClickListener(null)
                 // Progress is 1-based and pager items are 0-based. For example, progress 604
                 // selects item 603.
-                quranViewPager!!.setCurrentItem(pageSeekBar!!.progress - 1)
+                quranViewPager.setCurrentItem(pageSeekBar.progress - 1)
             }
 
             override fun onStartTrackingTouch(seekBar: IndicatorSeekBar?)
@@ -137,7 +137,7 @@ class DetailActivity : BaseActivity()
             toolbarView.alpha = 0.5f
             // Showing starts the toolbar half its height above its place at half opacity, then
             // slides it down into place.
-            toolbarView.translationY = -toolbarView!!.measuredHeight.toFloat() / 2
+            toolbarView.translationY = -toolbarView.measuredHeight.toFloat() / 2
             toolbarView.animate().alphaBy(1f).translationY(0f).setDuration(400).start()
 
             pageSeekBarViewLayout.visibility = visibility
@@ -215,8 +215,8 @@ class DetailActivity : BaseActivity()
 
         titleToolbar = findViewById(R.id.title_toolbar)
 
-        backToHome.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Bold", assets!!)
-        titleToolbar.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Bold", assets!!)
+        backToHome.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Bold", assets)
+        titleToolbar.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Bold", assets)
 
         // When opened from search, the back label reads as search, because back returns there.
         if (detailViewModel.searchItem != null)
@@ -235,15 +235,15 @@ class DetailActivity : BaseActivity()
     private fun initPager()
     {
         //Init quran view pager
-        quranViewPager = findViewById<View>(R.id.quran_view_pager) as ViewPager
+        quranViewPager = findViewById(R.id.quran_view_pager)
         quranPageAdapter = PageAdapter(supportFragmentManager)
 
-        quranViewPager!!.adapter = quranPageAdapter
+        quranViewPager.adapter = quranPageAdapter
         // Item 603 is the last of 604 items. Pages are laid out in reverse, so this is where
         // reading begins before a verse is shown.
-        quranViewPager!!.setCurrentItem(603)
+        quranViewPager.setCurrentItem(603)
 
-        quranViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener
+        quranViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener
         {
             override fun onPageSelected(position: Int)
             {
@@ -265,9 +265,9 @@ class DetailActivity : BaseActivity()
         Show the first page of the qur'an or
         show the verse from search result.
          */
-        if (detailViewModel!!.searchItem != null)
+        if (detailViewModel.searchItem != null)
         {
-            val item = detailViewModel!!.searchItem
+            val item = detailViewModel.searchItem
             if (item != null)
             {
                 showVerse(PageNumberInfo(item.id, item.pageId))
@@ -276,18 +276,18 @@ class DetailActivity : BaseActivity()
         else
         {
             val observer = Observer<PageNumberInfo> { this.showVerse(it) }
-            detailViewModel!!.getPage().observe(this, observer)
+            detailViewModel.getPage().observe(this, observer)
         }
 
         /*
         Prepare the surah data at its given position or by requesting
         the surah title from database and observe for title updates.
          */
-        val pageNumber = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
+        val pageNumber = quranPageAdapter.getReversedPosition(quranViewPager.currentItem)
 
         // The title follows surah info updates, which syncPageSeekBar requests whenever the page
         // changes.
-        detailViewModel!!.getSurahInfo(pageNumber).observe(this, Observer { surahInfo ->
+        detailViewModel.getSurahInfo(pageNumber).observe(this, Observer { surahInfo ->
 
             titleToolbar.text = String.format("%s %s", getString(R.string.surati), surahInfo.name)
         })
@@ -300,23 +300,23 @@ class DetailActivity : BaseActivity()
 
     fun syncPageSeekBar()
     {
-        val pageNumber = quranPageAdapter!!.getReversedPosition(quranViewPager!!.currentItem)
+        val pageNumber = quranPageAdapter.getReversedPosition(quranViewPager.currentItem)
 
-        detailViewModel!!.loadSurahInfo(pageNumber)
+        detailViewModel.loadSurahInfo(pageNumber)
 
         // Keeps the seek bar 1-based against the 0-based pager item, the inverse of the seek-stop
         // handler.
-        pageSeekBar!!.progress = quranViewPager!!.currentItem + 1
+        pageSeekBar.progress = quranViewPager.currentItem + 1
 
         hidePageSeekBar?.setOnClickListener(hideDelayListener)
     }
 
     private fun showVerse(pageInfo: PageNumberInfo)
     {
-        quranPageAdapter!!.setPage(pageInfo)
+        quranPageAdapter.setPage(pageInfo)
         // The page number is converted to a reversed pager index to match the adapter's reversed
         // layout.
-        quranViewPager!!.setCurrentItem(pageInfo.pagerPosition(), false)
+        quranViewPager.setCurrentItem(pageInfo.pagerPosition(), false)
 
         syncPageSeekBar()
     }

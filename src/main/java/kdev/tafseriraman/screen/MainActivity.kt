@@ -44,7 +44,7 @@ class MainActivity : BaseActivity(), OnSurahClickListener
         val titleToolbar: TextView = findViewById(R.id.title_toolbar)
         val searchButton: ImageView = findViewById(R.id.btn_search)
 
-        titleToolbar.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Bold", assets!!)
+        titleToolbar.typeface = TypefaceCache.loadTtf("Bahij-Yakout-Bold", assets)
 
         searchButton.setOnClickListener(object : View.OnClickListener
         {

@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
     }
 
     private fun initRecyclerView() {
-        searchList = findViewById<RecyclerView>(R.id.search_list)
+        searchList = findViewById(R.id.search_list)
 
         layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         searchList.layoutManager = layoutManager

@@ -28,32 +28,22 @@ object QuranApp {
 
     private fun cacheStrings(application: Application) {
         onesResIds.forEach { resId ->
-            val str = application.getString(resId)
-            resourceStrings.put(resId, str)
+            resourceStrings.put(resId, application.getString(resId))
         }
 
         tensResIds.forEach { resId ->
-            val str = application.getString(resId)
-            resourceStrings.put(resId, str)
+            resourceStrings.put(resId, application.getString(resId))
         }
 
-        // Twenty
-        val hundreds = application.getString(R.string.twenty)
         // R.string.twenty is also the last entry of tensResIds, so this repeats that put with the
         // same value.
-        resourceStrings.put(R.string.twenty, hundreds)
+        resourceStrings.put(R.string.twenty, application.getString(R.string.twenty))
 
-        // Thirdy
-        val thirdy = application.getString(R.string.thirdy)
-        resourceStrings.put(R.string.thirdy, thirdy)
+        resourceStrings.put(R.string.thirdy, application.getString(R.string.thirdy))
 
-        // Surati
-        val surati = application.getString(R.string.surati)
-        resourceStrings.put(R.string.surati, surati)
+        resourceStrings.put(R.string.surati, application.getString(R.string.surati))
 
-        // Juzi
-        val juzi= application.getString(R.string.juzi)
-        resourceStrings.put(R.string.juzi, juzi)
+        resourceStrings.put(R.string.juzi, application.getString(R.string.juzi))
     }
     val onesResIds = intArrayOf(
         R.string.one, R.string.two, R.string.three, R.string.four, R.string.five,

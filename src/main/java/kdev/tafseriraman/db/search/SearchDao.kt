@@ -24,7 +24,7 @@ interface SearchDao
 
     fun getSearchItems(offset: Int): Single<List<SearchItem>>
 
-    companion object builder
+    companion object
     {
         // The LIMIT clause reads "offset, count", so size is the number of rows already loaded and
         // each call returns at most 200 more. For example, size 400 returns rows 401 to 600.

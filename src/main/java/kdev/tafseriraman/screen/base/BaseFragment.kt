@@ -12,13 +12,13 @@ open class BaseFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is Activity) {
-            activity = context as Activity
+            activity = context
         }
     }
 
     protected val hostActivity: Activity get() {
         // Falls back to requireActivity() when no activity was recorded from either onAttach.
-        return if (activity != null) activity!! else requireActivity()
+        return activity ?: requireActivity()
     }
 
     override fun onAttach(activity: Activity) {

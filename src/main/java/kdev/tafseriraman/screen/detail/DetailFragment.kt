@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import kdev.tafseriraman.R
 import kdev.tafseriraman.a.AyatAdapter
 import kdev.tafseriraman.a.OnAyatClickListener
@@ -36,7 +38,7 @@ class DetailFragment : BaseFragment(), OnAyatClickListener {
     }
 
     private var selectedPage: PageNumberInfo? = null
-    private lateinit var detailList: androidx.recyclerview.widget.RecyclerView
+    private lateinit var detailList: RecyclerView
     private lateinit var suratName: TextView
     private lateinit var juz: TextView
     private lateinit var currentPageNumber: TextView
@@ -63,7 +65,7 @@ class DetailFragment : BaseFragment(), OnAyatClickListener {
         // -1 means no page was ever supplied and 0 is treated as invalid too; the activity is
         // finished, but observers below are still attached.
         if (pageNumber == -1 || pageNumber == 0)
-            hostActivity?.finish()
+            hostActivity.finish()
 
         observeVerses()
         observePage()
@@ -131,7 +133,7 @@ class DetailFragment : BaseFragment(), OnAyatClickListener {
     private fun bindViews(view: View) {
         loadingView = view.findViewById(R.id.loading_view)
         detailList = view.findViewById(R.id.detail_list)
-        detailList.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(view.context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
+        detailList.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.VERTICAL, false)
         suratName = view.findViewById(R.id.name)
         juz = view.findViewById(R.id.juz)
         currentPageNumber = view.findViewById(R.id.currentPageNumber)
