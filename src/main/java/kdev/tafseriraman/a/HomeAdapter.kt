@@ -69,7 +69,7 @@ class HomeAdapter(
             val position = adapterPosition
             // adapterPosition is -1 while the row is being removed or rebound; that tap is
             // ignored.
-            if (position == -1) return
+            if (position == RecyclerView.NO_POSITION) return
             listener?.onSurahClick(homeItems[position].suratId)
         }
     }

@@ -32,7 +32,7 @@ class PageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     }
 
     // Pages are laid out right to left: position 0 shows the last page
-    fun getReversedPosition(position: Int): Int = count - 1 - position + 1
+    fun getReversedPosition(position: Int): Int = count - position
 
     /**
      * getReversedPosition gives count - position, so positions 0..603 map to pages 604..1.

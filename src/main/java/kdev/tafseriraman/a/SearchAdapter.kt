@@ -62,7 +62,7 @@ class SearchAdapter(
         override fun onClick(view: View?) {
             val position = adapterPosition
             // Skips taps while adapterPosition is -1, which happens during removal or rebinding.
-            if (position == -1) return
+            if (position == RecyclerView.NO_POSITION) return
             listener?.onSearchItemClick(searchItems[position])
         }
     }

@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import java.io.File
 import java.io.FileOutputStream
 
 /**
@@ -20,9 +19,7 @@ object AppDatabaseProvider {
 
     private fun installDatabase(application: Application) {
         val pref = application.getSharedPreferences("quran_pref", Application.MODE_PRIVATE)
-        val dbFile = application.getDatabasePath("quran")
-        val dbFilePath = dbFile.path
-        val quranFile = File(dbFilePath)
+        val quranFile = application.getDatabasePath(AppDb.NAME)
         // A missing "b4" preference reads as version 1, which forces a copy on first install.
         val installedDbVer = pref.getInt("b4", 1)
         // The asset is copied again when the file is missing or an older copy was installed, and
@@ -33,9 +30,8 @@ object AppDatabaseProvider {
         quranFile.parentFile.mkdirs()
         val quranBuffer = application.assets.open("quran.sqlite")
         try {
-            val outputFile = File(dbFilePath)
             quranBuffer.use {
-                FileOutputStream(outputFile).use { outputStream -> quranBuffer.copyTo(outputStream) }
+                FileOutputStream(quranFile).use { outputStream -> quranBuffer.copyTo(outputStream) }
             }
             // The version is recorded only after a full copy, so a failed copy is retried on the
             // next launch.
@@ -47,7 +43,7 @@ object AppDatabaseProvider {
 
     private fun buildDatabase(application: Application) {
         installDatabase(application)
-        val builder = Room.databaseBuilder(application, AppDb::class.java, "quran")
+        val builder = Room.databaseBuilder(application, AppDb::class.java, AppDb.NAME)
         // The migrations do nothing, so upgrades rely on the asset copy having already replaced
         // the file.
         builder.addMigrations(migrationFactory(1, 2))

@@ -57,7 +57,7 @@ class SearchActivity : BaseActivity(), OnSearchItemClickListener {
                 val totalChildren = layoutManager.itemCount
                 scrollPosition = layoutManager.findLastVisibleItemPosition()
                 // -1 means no item position is available, so there is nothing to compare against.
-                if (scrollPosition == -1) return
+                if (scrollPosition == RecyclerView.NO_POSITION) return
 
                 // Load the next page once the last visible item is within 40 of the child count,
                 // so more results arrive before the end is reached.
