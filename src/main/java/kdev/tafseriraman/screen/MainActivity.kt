@@ -81,8 +81,8 @@ class MainActivity : BaseActivity(), OnSurahClickListener
     {
         val intent = Intent(this, DetailActivity::class.java)
 
-        // The surah number is sent under "b1", which DetailActivity reads as the surah number. Without
-        // it DetailActivity gets -1 and closes.
+        // The surah number is sent under "b1", where DetailActivity reads it. Without it
+        // DetailActivity gets -1 and closes.
         intent.putExtra("b1", suratId)
 
         startScreen(this, intent)
